@@ -1,0 +1,36 @@
+package amr.preprocess;
+
+public class PlainText2Ltf {
+
+	public static void main(String[] args) {
+		String sourcePath = "/Users/someuser/Documents/workspace/ZeroShotComponents/data/voa-test/voa-0-remove-xml-tag/";
+		String resultPath = "/Users/someuser/Documents/workspace/ZeroShotComponents/data/voa-test/voa-0-ltf/";
+		
+		String scriptPath = "/Users/someuser/Documents/workspace/ZeroShotComponents/src/format_converter/rsd2ltf.py";
+		
+		String ext = ".txt";
+		
+		callRsd2Ltf(sourcePath, resultPath, scriptPath, ext);
+		
+	}
+	
+	
+	/**
+	 * The command is printed only for logging; the argument array is what runs. exec returns
+	 * without waiting for the script, and its output streams are never read.
+	 */
+	public static void callRsd2Ltf(String sourcePath, String resultPath,
+			String scriptPath, String ext){
+		try{
+			String script = "python -W ignore "+scriptPath+" "+sourcePath+" "+resultPath+" "
+					+ "--extension "+ext+" --seg_option nltk+linebreak";
+			System.out.println(script);		
+			// pass arguments separately so paths cannot add extra arguments
+			Runtime.getRuntime().exec(new String[]{"python", "-W", "ignore", scriptPath,
+					sourcePath, resultPath, "--extension", ext, "--seg_option", "nltk+linebreak"});		
+		}catch(Exception e){
+			e.printStackTrace();
+		}		
+	}
+
+}
