@@ -79,6 +79,7 @@ public class Pipeline {
 		File finalResultPathDir = new File(finalResultPath);
 		if (! finalResultPathDir.exists())
 			finalResultPathDir.mkdir();
+		writeArgExtractionResult(argFormatFileAll, argPredResultFile, argOntologyFile, framenetRoleMapFile, argPredResultPath, updatedArgPredResultPath);
 		// write final results
 		WriteFinalResults.writeResultPath (updatedArgPredResultPath, newAMRParsingPath, ltfPath, candidateArgPath, charMapFile, finalResultPath);
 

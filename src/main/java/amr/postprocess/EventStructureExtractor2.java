@@ -242,8 +242,8 @@ public class EventStructureExtractor2 {
 								String index=entry.getKey();
 								String[] array5=entry.getValue().split("\t");
 								if(array5.length>2){
-									String oriWord=array5[1];
-									String concept=array5[2];
+									String oriWord=array5[2];
+									String concept=array5[1];
 									String idx="";
 									AMRNode node=new AMRNode(idx,concept,oriWord,index);
 									nodeList.add(node);
@@ -389,8 +389,8 @@ public class EventStructureExtractor2 {
 						String index=entry.getKey();
 						String[] array5=entry.getValue().split("\t");
 						if(array5.length>2){
-							String oriWord=array5[1];
-							String concept=array5[2];
+							String oriWord=array5[2];
+							String concept=array5[1];
 							String idx="";
 							AMRNode node=new AMRNode(idx,concept,oriWord,index);
 							nodeList.add(node);

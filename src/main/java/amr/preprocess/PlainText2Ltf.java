@@ -3,10 +3,10 @@ package amr.preprocess;
 public class PlainText2Ltf {
 
 	public static void main(String[] args) {
-		String sourcePath = "/Users/someuser/Documents/workspace/ZeroShotComponents/data/voa-test/voa-0-remove-xml-tag/";
-		String resultPath = "/Users/someuser/Documents/workspace/ZeroShotComponents/data/voa-test/voa-0-ltf/";
+		String sourcePath = args[0].toString();
+		String resultPath = args[1].toString();
 		
-		String scriptPath = "/Users/someuser/Documents/workspace/ZeroShotComponents/src/format_converter/rsd2ltf.py";
+		String scriptPath = args[2].toString();
 		
 		String ext = ".txt";
 		

@@ -580,9 +580,11 @@ public class ArgTesting {
 					continue;
 				String argPath = array[7];
 				String[] argPathComps = argPath.split("\t");
-				// Paths ending in a concept with "-0", or ending in "and" or "-", are dropped
+				// Paths whose last concept contains "-0", or ends in "and" or "-", are dropped
 				// whole.
-				if (argPathComps[argPathComps.length -1].contains("-0") || argPathComps[argPathComps.length -1].endsWith("and") || argPathComps[argPathComps.length -1].endsWith("-"))
+				String[] lastNodeParts = argPathComps[argPathComps.length -1].split("##");
+				String lastConcept = lastNodeParts[lastNodeParts.length - 1];
+				if (lastConcept.contains("-0") || lastConcept.endsWith("and") || lastConcept.endsWith("-"))
 					continue;
 				String path = "";
 				String finalWord = "";

@@ -151,9 +151,9 @@ public class WriteFinalResults {
 			BufferedReader reader = new BufferedReader(new FileReader(amrAlignedFile));
 			// Writes a side file for inspecting the alignment. For each sentence it writes the
 			// re-joined original and token lines, then one tab-separated row per pair: id,
-			// original offset and character, token offset and character. The path is fixed and
-			// does not depend on the arguments.
-			BufferedWriter out = new BufferedWriter(new FileWriter("/Users/exampleuser/Documents/workspace/ZeroShot/data/voa_eng/0.charMap.txt"));
+			// original offset and character, token offset and character. It goes into the working
+			// folder, named after the AMR file.
+			BufferedWriter out = new BufferedWriter(new FileWriter(new File(amrAlignedFile).getName() + ".charMap.txt"));
 			String line = "";
 			String sentId = "";
 			String sent = "";

@@ -1,16 +1,17 @@
 package rpi.nlp.tacl.amr.model;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.FileReader;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-public class BioAMRTreeExtractorMultiLayerFramenet {
+public class AMRTreeExtractorMultiLayerFramenet {
 	public static void main(String[] args){
 		 String fileName = "PROXY_APW_ENG_20081020_0726" ;
 		 String sourcePath = "Data/TACL/ACE/Overlap/ERE/ERETestOutput/";
-		 ArrayList<AMRTree> treeList = extractTrees(fileName, sourcePath);
+		 ArrayList<AMRTree> treeList = extractTrees(fileName, sourcePath, "Data/Resources/amrRelationsAnnotated.txt", "Data/Resources/frameNetVN.txt");
 		 for(int i=0; i<treeList.size(); i++){
 			 AMRTree tree = treeList.get(i);
 				HashMap<String, HashMap<String, ArrayList<String>>> upToDownMap = tree.getUpToDownMap();
@@ -34,10 +35,10 @@ public class BioAMRTreeExtractorMultiLayerFramenet {
 	}
 	
 	//read the annotated relations; keep those labelled "1" together with their inverse
-	public static ArrayList<String> composeRelList(){
+	public static ArrayList<String> composeRelList(String annotatedRelationFile){
 		ArrayList<String> relationList = new ArrayList<String>();
 		try{
-			BufferedReader reader = new BufferedReader(new FileReader("Data/Resources/amrRelationsAnnotated.txt"));
+			BufferedReader reader = new BufferedReader(new FileReader(annotatedRelationFile));
 			String line = null;
 			while((line=reader.readLine())!=null){
 				// A line needs at least three tab fields. A shorter line throws, which ends
@@ -69,7 +70,7 @@ public class BioAMRTreeExtractorMultiLayerFramenet {
 	}
 	
 	//extract tree structure one sentence one time for each document
-		public static ArrayList<AMRTree> extractTrees(String fileName, String sourcePath){
+		public static ArrayList<AMRTree> extractTrees(String fileName, String sourcePath, String annotatedRelationFile, String framenetFile){
 			ArrayList<AMRTree> treeList = new ArrayList<AMRTree>();
 			try{
 				BufferedReader reader = new BufferedReader(new FileReader(sourcePath + fileName));
@@ -85,7 +86,7 @@ public class BioAMRTreeExtractorMultiLayerFramenet {
 				HashMap<String, HashMap<String, ArrayList<String>>> allUpToDownMap = new HashMap< String, HashMap<String, ArrayList<String>>>();
 				HashMap<String, HashMap<String, ArrayList<String>>> allDownToUpMap = new HashMap< String, HashMap<String, ArrayList<String>>>();
 				
-				ArrayList<String> relationList = composeRelList();
+				ArrayList<String> relationList = composeRelList(annotatedRelationFile);
 				
 				String line = "";
 				String word1 = ""; String word2 = "";
@@ -272,7 +273,7 @@ public class BioAMRTreeExtractorMultiLayerFramenet {
 					}
 				}
 				
-				treeList = generateTrees(allIdWordMap, allUpToDownMap, allDownToUpMap);
+				treeList = generateTrees(allIdWordMap, allUpToDownMap, allDownToUpMap, framenetFile);
 				
 			}
 			catch(Exception e){
@@ -283,11 +284,17 @@ public class BioAMRTreeExtractorMultiLayerFramenet {
 		}
 		
 		
+		//extractTrees for one file path
+		public static ArrayList<AMRTree> extractTreesDoc(String sourceFile, String annotatedRelationFile, String framenetFile){
+			File file = new File(sourceFile);
+			return extractTrees(file.getName(), file.getParent() + File.separator, annotatedRelationFile, framenetFile);
+		}
+		
 	//file holds pairs of lines: a frame name, then its tab-separated lexical units
-	public static HashMap<String, String> framenetMap(){
+	public static HashMap<String, String> framenetMap(String framenetFile){
 		HashMap<String, String> lexFrameMap = new HashMap<String, String>();
 		try{
-			BufferedReader reader = new BufferedReader(new FileReader("Data/Resources/frameNetVN.txt"));
+			BufferedReader reader = new BufferedReader(new FileReader(framenetFile));
 			String line = ""; 
 			while((line=reader.readLine())!=null){
 				String frame = line;
@@ -312,8 +319,8 @@ public class BioAMRTreeExtractorMultiLayerFramenet {
 	
 	public static ArrayList<AMRTree> generateTrees(HashMap<String, String> allIdWordMap, 
 			HashMap<String, HashMap<String, ArrayList<String>>> allUpToDownMap,
-			HashMap<String, HashMap<String, ArrayList<String>>> allDownToUpMap){
-		HashMap<String, String> lexFrameMap = framenetMap();
+			HashMap<String, HashMap<String, ArrayList<String>>> allDownToUpMap, String framenetFile){
+		HashMap<String, String> lexFrameMap = framenetMap(framenetFile);
 		
 		ArrayList<AMRTree> treeList = new ArrayList<AMRTree>();
 		for(Map.Entry<String, String>  entry: allIdWordMap.entrySet()){
