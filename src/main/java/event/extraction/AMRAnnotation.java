@@ -32,20 +32,21 @@ public class AMRAnnotation {
 			String senId = "";
 			while ((line = reader.readLine()) != null) {
 				String[] array = line.split("\t");
+				String senKey = docId + "##" + senId;
 				if (line.startsWith("::node")) {
 					// ::node, "", INDEX, CONCEPT, WORD
 					if (array.length >= 4) {
-						indexConcept.put(docId + "##" + senId + "##" + array[2].trim(), array[3].trim());
+						indexConcept.put(senKey + "##" + array[2].trim(), array[3].trim());
 						ArrayList<String> nodes = new ArrayList<String>();
-						if (indexNodes.containsKey(docId + "##" + senId))
-							nodes = indexNodes.get(docId + "##" + senId);
+						if (indexNodes.containsKey(senKey))
+							nodes = indexNodes.get(senKey);
 						nodes.add(array[2].trim());
-						indexNodes.put(docId + "##" + senId, nodes);
+						indexNodes.put(senKey, nodes);
 					}
 				} else if (line.startsWith("::edge")) {
 					// ::edge, INDEX1, WORD1, CONCEPT1, REL, INDEX2, WORD2, CONCEPT2
 					if (array.length >= 6)
-						edges.add(docId + "##" + senId + "##" + array[1].trim() + "\t" + array[4].trim() + "\t" + docId + "##" + senId + "##" + array[5].trim());
+						edges.add(senKey + "##" + array[1].trim() + "\t" + array[4].trim() + "\t" + senKey + "##" + array[5].trim());
 				} else {
 					senId = array[0].trim();
 				}
