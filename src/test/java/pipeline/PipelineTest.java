@@ -83,11 +83,11 @@ public class PipelineTest {
 	}
 
 	// the tag-free text that the fixture's LTF file was made from
-	static final String TEXT = "     \n          Attack           \n      \nThe army attacked the city in May. Police arrested the man.\n";
+	static final String TEXT = "     \n          Attack           \n      \nThe army attacked the city, in May. Police arrested the man.\n";
 
 	static void assertRow(String tsv, String kind, String word, String concept, String role) {
 		int start = TEXT.indexOf(word);
-		assertTrue(tsv, tsv.contains(kind + "\tsegment-" + (word.equals("Police") || word.equals("arrested") ? 2 : 1) + "\t"
+		assertTrue(tsv, tsv.contains(kind + "\tsegment-" + (start >= TEXT.indexOf("Police") ? 2 : 1) + "\t"
 				+ start + "\t" + (start + word.length()) + "\t" + word + "\t" + concept + "\t" + role + "\n"));
 	}
 
@@ -102,12 +102,15 @@ public class PipelineTest {
 		WriteFinalResults.writeResultPath(updated, root + "amr_sent_id/", Fixtures.copy("ltf", tmp.getRoot()),
 				root + "amr_arg_structure/", "data/Resources/amr_parsed_characters", result);
 		String tsv = Fixtures.read(result + "voa_1");
-		assertTrue(tsv.contains("The army attacked the city in May.\ntrigger\t"));
+		assertTrue(tsv.contains("The army attacked the city, in May.\ntrigger\t"));
 		assertRow(tsv, "trigger", "attacked", "attack-01", "attack");
 		assertRow(tsv, "arg", "army", "army", "attacker");
 		assertRow(tsv, "arg", "city", "city", "target");
 		assertRow(tsv, "trigger", "arrested", "arrest-01", "arrest jail");
 		assertRow(tsv, "arg", "Police", "police", "agent");
+		// a word directly before a full stop, and one after a comma in its sentence
+		assertRow(tsv, "arg", "man", "man", "person");
+		assertRow(tsv, "arg", "May", "may", "Place");
 	}
 
 	@Test
@@ -121,6 +124,8 @@ public class PipelineTest {
 		assertRow(tsv, "trigger", "attacked", "attack-01", "attack");
 		assertRow(tsv, "arg", "army", "army", "Attacker");
 		assertRow(tsv, "arg", "Police", "police", "Agent");
+		assertRow(tsv, "arg", "man", "man", "Person");
+		assertRow(tsv, "arg", "May", "may", "Place");
 		assertTrue(new File("voa_1.charMap.txt").length() > 0);
 	}
 

@@ -841,16 +841,17 @@ public class WriteFinalResults {
 						int minPosStart = tokStartPos.get(array1[1]).get(minPos);
 						int maxPosEnd = tokEndPos.get(array1[1]).get(maxPos);
 						
-						// A trigger row is written only if both span boundaries got paired
-						// characters; otherwise the trigger is dropped without notice.
-						if (tokCharPos.get(array1[1]).containsKey(minPosStart) && tokCharPos.get(array1[1]).containsKey(maxPosEnd)) {
+						// A trigger row is written only if the first and the last character of
+						// the span got paired characters; otherwise the trigger is dropped
+						// without notice.
+						if (tokCharPos.get(array1[1]).containsKey(minPosStart) && tokCharPos.get(array1[1]).containsKey(maxPosEnd - 1)) {
 							int realStart = tokCharPos.get(array1[1]).get(minPosStart);
-							int realEnd = tokCharPos.get(array1[1]).get(maxPosEnd);
+							int realEnd = tokCharPos.get(array1[1]).get(maxPosEnd - 1) + 1;
 							// The offsets so far are within the sentence. The word is cut out
 							// first; adding the LTF sentence start afterwards turns them into
 							// document offsets.
 							int sentStart = sentStartOffset.get(array1[1]);
-							String origSents = sents.get(array1[1]);
+							String origSents = origSent.get(array1[1]);
 							String realTriggerWord = origSents.substring(realStart, realEnd);
 							realStart += sentStart;
 							realEnd += sentStart;
@@ -878,11 +879,11 @@ public class WriteFinalResults {
 						int minPosStart = tokStartPos.get(array2[1]).get(minPos);
 						int maxPosEnd = tokEndPos.get(array2[1]).get(maxPos);
 						
-						if (tokCharPos.get(array2[1]).containsKey(minPosStart) && tokCharPos.get(array2[1]).containsKey(maxPosEnd)) {
+						if (tokCharPos.get(array2[1]).containsKey(minPosStart) && tokCharPos.get(array2[1]).containsKey(maxPosEnd - 1)) {
 							int realStart = tokCharPos.get(array2[1]).get(minPosStart);
-							int realEnd = tokCharPos.get(array2[1]).get(maxPosEnd);
+							int realEnd = tokCharPos.get(array2[1]).get(maxPosEnd - 1) + 1;
 							int sentStart = sentStartOffset.get(array2[1]);
-							String origSents = sents.get(array2[1]);
+							String origSents = origSent.get(array2[1]);
 							String realArgWord = origSents.substring(realStart, realEnd);
 							realStart += sentStart;
 							realEnd += sentStart;
@@ -989,12 +990,12 @@ public class WriteFinalResults {
 						int minPosStart = tokStartPos.get(array1[1]).get(minPos);
 						int maxPosEnd = tokEndPos.get(array1[1]).get(maxPos);
 						
-						if (tokCharPos.get(array1[1]).containsKey(minPosStart) && tokCharPos.get(array1[1]).containsKey(maxPosEnd)) {
+						if (tokCharPos.get(array1[1]).containsKey(minPosStart) && tokCharPos.get(array1[1]).containsKey(maxPosEnd - 1)) {
 							int realStart = tokCharPos.get(array1[1]).get(minPosStart);
-							int realEnd = tokCharPos.get(array1[1]).get(maxPosEnd);
+							int realEnd = tokCharPos.get(array1[1]).get(maxPosEnd - 1) + 1;
 							
 							int sentStart = sentStartOffset.get(array1[1]);
-							String origSents = sents.get(array1[1]);
+							String origSents = origSent.get(array1[1]);
 							String realTriggerWord = origSents.substring(realStart, realEnd);
 							realStart += sentStart;
 							realEnd += sentStart;
@@ -1020,12 +1021,12 @@ public class WriteFinalResults {
 						int minPosStart = tokStartPos.get(array2[1]).get(minPos);
 						int maxPosEnd = tokEndPos.get(array2[1]).get(maxPos);
 						
-						if (tokCharPos.get(array2[1]).containsKey(minPosStart) && tokCharPos.get(array2[1]).containsKey(maxPosEnd)) {
+						if (tokCharPos.get(array2[1]).containsKey(minPosStart) && tokCharPos.get(array2[1]).containsKey(maxPosEnd - 1)) {
 							int realStart = tokCharPos.get(array2[1]).get(minPosStart);
-							int realEnd = tokCharPos.get(array2[1]).get(maxPosEnd);
+							int realEnd = tokCharPos.get(array2[1]).get(maxPosEnd - 1) + 1;
 							
 							int sentStart = sentStartOffset.get(array2[1]);
-							String origSents = sents.get(array2[1]);
+							String origSents = origSent.get(array2[1]);
 							String realArgWord = origSents.substring(realStart, realEnd);
 							realStart += sentStart;
 							realEnd += sentStart;

@@ -71,7 +71,7 @@ public class PreprocessTest {
 		assertTrue(docs.get(0) == null || docs.get(1) == null);
 		assertEquals("voa_1", doc.getDocId());
 		assertEquals(3, doc.getSentList().size());
-		assertEquals("The army attacked the city in May.", doc.getSentList().get(1).getOriginalText());
+		assertEquals("The army attacked the city, in May.", doc.getSentList().get(1).getOriginalText());
 	}
 
 	@Test
@@ -80,7 +80,7 @@ public class PreprocessTest {
 		String sent = tmp.newFolder("sent").getAbsolutePath() + "/";
 		String sentId = tmp.newFolder("sentid").getAbsolutePath() + "/";
 		Sentences4Extraction.selectSentences(ltf, sent, sentId);
-		assertEquals("The army attacked the city in May .\nPolice arrested the man .\n", Fixtures.read(sent + "voa_1"));
+		assertEquals("The army attacked the city , in May .\nPolice arrested the man .\n", Fixtures.read(sent + "voa_1"));
 		assertEquals("segment-1\nsegment-2\n", Fixtures.read(sentId + "voa_1"));
 	}
 
@@ -92,7 +92,7 @@ public class PreprocessTest {
 		ProcessAMRParsing.assignSentIdDocs(amr, sentId, out);
 		String[] lines = Fixtures.read(out + "voa_1").split("\n");
 		assertEquals("# ::id segment-1", lines[0]);
-		assertEquals("# ::snt The army attacked the city in May .", lines[1]);
+		assertEquals("# ::snt The army attacked the city , in May .", lines[1]);
 		assertTrue(lines[2].startsWith("# ::tok "));
 		assertTrue(lines[3].startsWith("# ::alignments "));
 		assertEquals("# ::node\t0\tattack-01\t2-3", lines[4]);
