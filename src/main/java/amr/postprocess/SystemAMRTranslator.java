@@ -57,7 +57,7 @@ public class SystemAMRTranslator {
 						String newLine = line.substring(index+1).toLowerCase().trim();
 						if(newLine.startsWith("1.")){
 							int index1 = newLine.indexOf(".");
-							newLine = newLine.substring(index1+1);
+							newLine = newLine.substring(index1+1).trim();
 						}
 						String subStr = newLine.substring(0, 1).toUpperCase();
 						String subStr1 = newLine.substring(1);

@@ -75,4 +75,26 @@ public class PostprocessTest {
 		EventStructureExtractor2.identifyTriggerArgsFile(missing, out, RELATIONS, FRAMENET);
 		assertEquals("", Fixtures.read(out));
 	}
+
+	@Test
+	public void processInputDropsHeaderLinesAndStartsKeptLinesWithOneCapital() throws Exception {
+		// processInput reads and writes these fixed folders under the working folder
+		File in = new File("Data/TACL/ACE/Overlap/ERE/ERETest1/t.parsed.amr.tok.aligned");
+		File out = new File("Data/TACL/ACE/Overlap/ERE/ERETest/t");
+		in.getParentFile().mkdirs();
+		out.getParentFile().mkdirs();
+		try {
+			Fixtures.write(in.getPath(), "DATE: 2026-12-17\nCOUNTRY: X\nTOPIC: war\nSUMMARY: REBELS FLED.\n"
+					+ "BODY: 1. Troops moved in.\n12. Police CAME.\n");
+			SystemAMRTranslator.processInput();
+			assertEquals("Rebels fled.\nTroops moved in.\nPolice came.\n", Fixtures.read(out.getPath()));
+		} finally {
+			in.delete();
+			out.delete();
+			for (File dir = out.getParentFile(); dir != null && dir.delete(); dir = dir.getParentFile())
+				;
+			for (File dir = in.getParentFile(); dir != null && dir.delete(); dir = dir.getParentFile())
+				;
+		}
+	}
 }

@@ -2,6 +2,7 @@ package event.extraction;
 
 import static org.junit.Assert.assertEquals;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -77,5 +78,50 @@ public class ArgTestingTest {
 				Fixtures.read(root + "d1.fn"));
 		ArgTesting.updateArgRoleWithFramenet(pred + "d2", "data/Resources/FnArgRoleMap.txt", root + "d2.fn");
 		assertEquals("d2##s##0 :: d2##s##0.1 :: attack :: a :: b :: place :: c :: attack-01##:location##c\n", Fixtures.read(root + "d2.fn"));
+	}
+
+	@Test
+	public void updateTriggerTypePutsTheOntologyTypeOfEachPredictionInOneFile() throws Exception {
+		String root = tmp.getRoot() + "/";
+		Fixtures.write(root + "triggers", K + "0 :: unknown :: attack-01 :: " + STRUCT + "\n"
+				+ K + "1 :: unknown :: arrest-01 :: arrest-01 :ARG1 man\n");
+		Fixtures.write(root + "result", "1\t0.9\n0\t0.8\n");
+		ArgTesting.updateTriggerType(root + "triggers", root + "result", "data/Ontology/frame-ontology/event.ontology.new.txt", root + "typed");
+		assertEquals(K + "0 :: arrest jail :: attack-01 :: " + STRUCT + "\n" + K + "1 :: attack :: arrest-01 :: arrest-01 :ARG1 man\n",
+				Fixtures.read(root + "typed"));
+	}
+
+	@Test
+	public void triggerPathsGiveOneLinePerArgumentOfATypedTrigger() throws Exception {
+		String root = tmp.getRoot() + "/";
+		String k = "d_1##s##";
+		Fixtures.write(root + "structures", k + "0 :: attack :: attack-01 :: " + STRUCT + "\n");
+		Fixtures.write(root + "paths", "trigger::\td.1##s##0\tattack-01\tattack\n"
+				+ "arg::\td.1##s##0.0\tAttacker@1\t2\n"
+				+ "p\t" + k + "0##attack-01\t:ARG0\t" + k + "0.0##army\n"
+				+ "p\t" + k + "0.0##army\t:ARG1-of\t" + k + "0.0.0##lead-02\t:mod\t" + k + "0.0.1##big\n"
+				+ "trigger::\td.1##s##1\tflee-01\n"
+				+ "arg::\td.1##s##1.0\tEntity\t1\n"
+				+ "p\t" + k + "1##flee-01\t:ARG0\t" + k + "1.0##rebel\n");
+		ArgTesting.readAllTriggerPaths(root + "paths", root + "structures", root + "out");
+		assertEquals("d.1##s##0 :: d.1##s##0.0 :: attack :: attack-01 :: " + STRUCT + " :: Attacker :: army :: "
+				+ "attack-01##:ARG0##army\tlead-02##:ARG1##army\t\n", Fixtures.read(root + "out"));
+	}
+
+	@Test
+	public void writeDataKeepsThePathLinesOfListedTriggers() throws Exception {
+		String root = tmp.getRoot() + "/";
+		// writeData reads this fixed file under the working folder
+		File paths = new File("data/SystemAMR/aceEreTriggerArgPaths.paths.txt");
+		paths.getParentFile().mkdirs();
+		try {
+			Fixtures.write(paths.getPath(), "a.b##s##0##x :: one\na.b##s##1##y :: two\na_b##s##0 :: three\n");
+			Fixtures.write(root + "triggers", "a_b##s##0 :: attack\n");
+			ArgTesting.writeData(root + "triggers", root + "out");
+			assertEquals("a.b##s##0##x :: one\na_b##s##0 :: three\n", Fixtures.read(root + "out"));
+		} finally {
+			paths.delete();
+			paths.getParentFile().delete();
+		}
 	}
 }
