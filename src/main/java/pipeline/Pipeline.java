@@ -1,5 +1,7 @@
 package pipeline;
 
+import amr.postprocess.EventStructureExtractor2;
+import amr.postprocess.SystemAMRTranslator;
 import event.extraction.ArgTesting;
 import event.extraction.TriggerDataFormat;
 import event.extraction.UpdateTriggerFormat;
@@ -38,6 +40,8 @@ public class Pipeline {
 		File eventStructurePathDir = new File(eventStructurePath);
 		if (! eventStructurePathDir.exists())
 			eventStructurePathDir.mkdir();
+		SystemAMRTranslator.translate(newAMRParsingPath, translatedAMRParsingPath);
+		EventStructureExtractor2.identifyTriggerArgsPath(translatedAMRParsingPath, eventStructurePath, amrRelationFile, "data/Resources/frameNetVN.txt");
 		
 	
 		// 1. trigger extraction
@@ -53,6 +57,9 @@ public class Pipeline {
 		if (! triggerPredResultPathDir.exists())
 			triggerPredResultPathDir.mkdir();
 		String eventOntologyFile = "data/Ontology/frame-ontology/event.ontology.new.txt";
+		prepareTriggerExtraction(eventStructurePath, triggerFormatPath);
+		mergeAllFiles(triggerFormatPath, triggerFormatFileAll, batchSize);
+		ArgTesting.updateTriggerTypePath(triggerFormatFileAll, triggerPredResultFile, eventOntologyFile, triggerPredResultPath);
 		
 		
 		// 2. arg candidate generation
@@ -62,6 +69,8 @@ public class Pipeline {
 			candidateArgPathDir.mkdir();
 		String argFormatFileAll = "data/voa-test/all_args.txt"; // merged file for arg candidate
 		int argBatchSize = 200;
+		prepareArgExtraction(eventStructurePath, translatedAMRParsingPath, triggerPredResultPath, candidateArgPath);
+		mergeAllFiles(candidateArgPath, argFormatFileAll, argBatchSize);
 		String argPredResultFile = "data/voa-test/all_args_result.txt"; // path for prediction results of argument classification
 		String argPredResultPath = "data/voa-test/voa-0-sent-event-args-pred/"; // path for prediction results of argument classification
 		File argPredResultPathDir = new File(argPredResultPath);
@@ -108,15 +117,16 @@ public class Pipeline {
 			int remain = batchSize - all.size() % batchSize;
 			// When there are fewer lines than the padding needs, the list doubles until it can
 			// supply them: batchSize 100 and 30 lines give remain 70; doubling to 60 gives remain
-			// 40, and appending 40 yields 100.
-			while (remain > all.size()) {
+			// 40, and appending 40 yields 100. With no lines there is nothing to repeat, and the
+			// merged file is empty.
+			while (all.size() > 0 && remain > all.size()) {
 				all.addAll(all);
 				remain = batchSize - all.size() % batchSize;
 			}
 			// With 250 lines and batchSize 100, remain is 50 and the first 50 lines are appended,
 			// giving 300. An exact multiple still gets remain = batchSize, so 200 lines become
 			// 300.
-			List<String> tmp = all.subList(0, remain);
+			List<String> tmp = all.subList(0, Math.min(remain, all.size()));
 			all.addAll(tmp);
 			BufferedWriter out = new BufferedWriter(new FileWriter(mergedFile));
 			for (String str: all)

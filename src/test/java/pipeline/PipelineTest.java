@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.util.Comparator;
 
 import org.junit.After;
 import org.junit.Before;
@@ -73,13 +75,17 @@ public class PipelineTest {
 
 	/** ARGS_RESULT for ARGS.txt: army attacker, city target, may place, police agent, man person. */
 	String argsResult() throws Exception {
+		return argsResult(root + "ARGS.txt", root + "ARGS_RESULT");
+	}
+
+	static String argsResult(String args, String resultFile) throws Exception {
 		StringBuilder result = new StringBuilder();
-		for (String line : Fixtures.read(root + "ARGS.txt").split("\n")) {
+		for (String line : Fixtures.read(args).split("\n")) {
 			String arg = line.split(" :: ")[6];
 			result.append(arg.equals("army") ? 0 : arg.equals("city") ? 1 : arg.equals("may") ? 2 : arg.equals("police") ? 3 : 4).append("\t0.9\n");
 		}
-		Fixtures.write(root + "ARGS_RESULT", result.toString());
-		return root + "ARGS_RESULT";
+		Fixtures.write(resultFile, result.toString());
+		return resultFile;
 	}
 
 	// the tag-free text that the fixture's LTF file was made from
@@ -130,6 +136,34 @@ public class PipelineTest {
 	}
 
 	@Test
+	public void pipelineGoesFromTheParsesToTheFinalFileOverOneRunPerClassifier() throws Exception {
+		// main reads and writes the fixed folder data/voa-test under the working folder
+		File test = new File("data/voa-test");
+		assertTrue("data/voa-test is in the way", test.mkdir());
+		try {
+			String dir = test.getPath() + "/";
+			new File(Fixtures.copy("ltf", test)).renameTo(new File(dir + "voa-0-ltf"));
+			new File(dir + "voa-0-sent-amr-aligned-processed").mkdir();
+			Files.copy(new File(root + "amr_sent_id/voa_1").toPath(), new File(dir + "voa-0-sent-amr-aligned-processed/voa_1").toPath());
+			Pipeline.main(new String[0]);
+			StringBuilder triggers = new StringBuilder();
+			for (String line : Fixtures.read(dir + "all_triggers.txt").split("\n"))
+				triggers.append(line.startsWith(ATTACK) ? "0\t0.9\n" : "1\t0.9\n");
+			Fixtures.write(dir + "all_triggers_result.txt", triggers.toString());
+			Pipeline.main(new String[0]);
+			argsResult(dir + "all_args.txt", dir + "all_args_result.txt");
+			Pipeline.main(new String[0]);
+			String tsv = Fixtures.read(dir + "voa-0-event-final-result/voa_1");
+			assertRow(tsv, "trigger", "attacked", "attack-01", "attack");
+			assertRow(tsv, "arg", "city", "city", "target");
+			assertRow(tsv, "trigger", "arrested", "arrest-01", "arrest jail");
+			assertRow(tsv, "arg", "man", "man", "person");
+		} finally {
+			Files.walk(test.toPath()).sorted(Comparator.reverseOrder()).forEach(path -> path.toFile().delete());
+		}
+	}
+
+	@Test(timeout = 10000)
 	public void batchMergePadsToAMultipleOfTheBatchSize() throws Exception {
 		File dir = tmp.newFolder("lines");
 		Fixtures.write(dir + "/a", "1\n2\n3\n");
@@ -141,5 +175,9 @@ public class PipelineTest {
 		Fixtures.write(dir + "/a", "1\n");
 		Pipeline.mergeAllFiles(dir.getAbsolutePath(), root + "merged", 4);
 		assertEquals("1\n1\n1\n1\n", Fixtures.read(root + "merged"));
+		// no lines to repeat: the merge ends with an empty file
+		Fixtures.write(dir + "/a", "");
+		Pipeline.mergeAllFiles(dir.getAbsolutePath(), root + "merged", 4);
+		assertEquals("", Fixtures.read(root + "merged"));
 	}
 }

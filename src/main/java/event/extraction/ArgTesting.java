@@ -53,6 +53,7 @@ public class ArgTesting {
 				
 				out.write(newLine + "\n");
 			}
+			reader.close();
 			out.close();
 		}catch (Exception e) {
 			e.printStackTrace();
@@ -130,6 +131,8 @@ public class ArgTesting {
 				}
 			}
 			
+			reader.close();
+			reader1.close();
 			for (Map.Entry<String, ArrayList<String> > entry : updatedResults.entrySet()) {
 				// One file per document, named by appending the document id to newArgPath, so
 				// newArgPath must end with a separator or the intended name prefix.
@@ -344,7 +347,7 @@ public class ArgTesting {
 		if (!trigger.equals(arg)) {
 			// Argument below the trigger gives one chain from trigger down, e.g. "0.1" and "0.1.2"
 			// give "0.1 0.1.2".
-			if(arg.startsWith(trigger)) {
+			if(arg.startsWith(trigger + "#")) {
 				String path = "";
 				String[] arrayTrigger = trigger.split("#");
 				String[] arrayArg = arg.split("#");
@@ -361,7 +364,7 @@ public class ArgTesting {
 				}
 				paths.add(path);
 			}
-			else if (trigger.startsWith(arg)) {
+			else if (trigger.startsWith(arg + "#")) {
 				String path = "";
 				String[] arrayTrigger = trigger.split("#");
 				String[] arrayArg = arg.split("#");
@@ -452,6 +455,8 @@ public class ArgTesting {
 				}
 			}
 			
+			reader.close();
+			reader1.close();
 			for (Map.Entry<String, ArrayList<String> > entry : newResultsMap.entrySet()) {
 				String newTriggerStructureFile = newTriggerStructureFilePath + entry.getKey();
 				BufferedWriter out = new BufferedWriter(new FileWriter(newTriggerStructureFile));
@@ -497,6 +502,8 @@ public class ArgTesting {
 				out.write(newLine + "\n");
 			}
 			
+			reader.close();
+			reader1.close();
 			out.close();
 			
 		}catch (Exception e) {
@@ -522,6 +529,7 @@ public class ArgTesting {
 					out.write(line + "\n");
 				}
 			}
+			reader.close();
 			out.close();
 		}catch (Exception e) {
 			e.printStackTrace();
@@ -541,6 +549,7 @@ public class ArgTesting {
 				String triggerIndex = array[0];
 				map.put(triggerIndex, "");
 			}
+			reader.close();
 		}catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -560,6 +569,7 @@ public class ArgTesting {
 				String str = array[0];
 				triggerStructures.put(str, array[3]);
 			}
+			reader.close();
 		}catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -622,6 +632,7 @@ public class ArgTesting {
 					out.write(array[0] + " :: " + array[1] + " :: " + array[2] + " :: " + array[3] + " :: " + array[4] + " :: " + array[5] + " :: " + array[6] + " :: " + path + "\n");
 					
 			}
+			reader.close();
 			out.close();
 		}catch (Exception e) {
 			e.printStackTrace();
@@ -710,6 +721,7 @@ public class ArgTesting {
 						out.write(triggerIndex + " :: " + argIndex + " :: " + triggerType + " :: " + triggerWord + " :: " + structure + " :: " + argType + " :: " + argWord + " :: " + path + "\n");
 				}
 			}
+			reader.close();
 			out.close();
 		}catch (Exception e) {
 			e.printStackTrace();
@@ -730,6 +742,7 @@ public class ArgTesting {
 				String rel = array[1];
 				map.put(rel, rel);
 			}
+			reader.close();
 		}catch (Exception e) {
 			e.printStackTrace();
 		}

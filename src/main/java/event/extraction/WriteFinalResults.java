@@ -62,6 +62,7 @@ public class WriteFinalResults {
 					triggerArgIndex.put(triggerIndex, map);
 				}
 			}
+			reader.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -137,6 +138,7 @@ public class WriteFinalResults {
 					}
 				}
 			}
+			reader.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -207,11 +209,11 @@ public class WriteFinalResults {
 						if (array1[m].equals("\u2014")) {
 							if (m < array2.length && array2[m].equals("--")) {
 								array2[m] = "\u2014";
-							} else if (array2[m-1].equals("--")) {
+							} else if (m >= 1 && array2[m-1].equals("--")) {
 								array2[m-1] = "\u2014";
 							} else if (m+1<array2.length && array2[m+1].equals("--")) {
 								array2[m+1] = "\u2014";
-							} else if (array2[m-2].equals("--")) {
+							} else if (m >= 2 && array2[m-2].equals("--")) {
 								array2[m-2] = "\u2014";
 							} else if (m+2<array2.length && array2[m+2].equals("--")) {
 								array2[m+2] = "\u2014";
@@ -220,11 +222,11 @@ public class WriteFinalResults {
 						if (array1[m].equals("\u201c")) {
 							if (m < array2.length && array2[m].equals("\"")) {
 								array2[m] = "\u201c";
-							} else if (array2[m-1].equals("\"")) {
+							} else if (m >= 1 && array2[m-1].equals("\"")) {
 								array2[m-1] = "\u201c";
 							} else if (m+1<array2.length && array2[m+1].equals("\"")) {
 								array2[m+1] = "\u201c";
-							} else if (array2[m-2].equals("\"")) {
+							} else if (m >= 2 && array2[m-2].equals("\"")) {
 								array2[m-2] = "\u201c";
 							} else if (m+2<array2.length && array2[m+2].equals("\"")) {
 								array2[m+2] = "\u201c";
@@ -233,17 +235,17 @@ public class WriteFinalResults {
 						if (array1[m].equals("\u201d")) {
 							if (m < array2.length && array2[m].equals("\"")) {
 								array2[m] = "\u201d";
-							} else if (m-1<array2.length && array2[m-1].equals("\"")) {
+							} else if (m >= 1 && m-1<array2.length && array2[m-1].equals("\"")) {
 								array2[m-1] = "\u201d";
 							} else if (m+1<array2.length && array2[m+1].equals("\"")) {
 								array2[m+1] = "\u201d";
-							} else if (m-2<array2.length && array2[m-2].equals("\"")) {
+							} else if (m >= 2 && m-2<array2.length && array2[m-2].equals("\"")) {
 								array2[m-2] = "\u201d";
 							} else if (m+2<array2.length && array2[m+2].equals("\"")) {
 								array2[m+2] = "\u201d";
-							} else if (m-3<array2.length && array2[m-3].equals("\"")) {
+							} else if (m >= 3 && m-3<array2.length && array2[m-3].equals("\"")) {
 								array2[m-3] = "\u201d";
-							} else if (m-4<array2.length && array2[m-4].equals("\"")) {
+							} else if (m >= 4 && m-4<array2.length && array2[m-4].equals("\"")) {
 								array2[m-4] = "\u201d";
 							}
 						}
@@ -366,11 +368,11 @@ public class WriteFinalResults {
 						if (array1[m].equals("\u2014")) {
 							if (m < array2.length && array2[m].equals("--")) {
 								array2[m] = "\u2014";
-							} else if (array2[m-1].equals("--")) {
+							} else if (m >= 1 && array2[m-1].equals("--")) {
 								array2[m-1] = "\u2014";
 							} else if (m+1<array2.length && array2[m+1].equals("--")) {
 								array2[m+1] = "\u2014";
-							} else if (array2[m-2].equals("--")) {
+							} else if (m >= 2 && array2[m-2].equals("--")) {
 								array2[m-2] = "\u2014";
 							} else if (m+2<array2.length && array2[m+2].equals("--")) {
 								array2[m+2] = "\u2014";
@@ -379,11 +381,11 @@ public class WriteFinalResults {
 						if (array1[m].equals("\u201c")) {
 							if (m < array2.length && array2[m].equals("\"")) {
 								array2[m] = "\u201c";
-							} else if (array2[m-1].equals("\"")) {
+							} else if (m >= 1 && array2[m-1].equals("\"")) {
 								array2[m-1] = "\u201c";
 							} else if (m+1<array2.length && array2[m+1].equals("\"")) {
 								array2[m+1] = "\u201c";
-							} else if (array2[m-2].equals("\"")) {
+							} else if (m >= 2 && array2[m-2].equals("\"")) {
 								array2[m-2] = "\u201c";
 							} else if (m+2<array2.length && array2[m+2].equals("\"")) {
 								array2[m+2] = "\u201c";
@@ -392,17 +394,17 @@ public class WriteFinalResults {
 						if (array1[m].equals("\u201d")) {
 							if (m < array2.length && array2[m].equals("\"")) {
 								array2[m] = "\u201d";
-							} else if (m-1<array2.length && array2[m-1].equals("\"")) {
+							} else if (m >= 1 && m-1<array2.length && array2[m-1].equals("\"")) {
 								array2[m-1] = "\u201d";
 							} else if (m+1<array2.length && array2[m+1].equals("\"")) {
 								array2[m+1] = "\u201d";
-							} else if (m-2<array2.length && array2[m-2].equals("\"")) {
+							} else if (m >= 2 && m-2<array2.length && array2[m-2].equals("\"")) {
 								array2[m-2] = "\u201d";
 							} else if (m+2<array2.length && array2[m+2].equals("\"")) {
 								array2[m+2] = "\u201d";
-							} else if (m-3<array2.length && array2[m-3].equals("\"")) {
+							} else if (m >= 3 && m-3<array2.length && array2[m-3].equals("\"")) {
 								array2[m-3] = "\u201d";
-							} else if (m-4<array2.length && array2[m-4].equals("\"")) {
+							} else if (m >= 4 && m-4<array2.length && array2[m-4].equals("\"")) {
 								array2[m-4] = "\u201d";
 							}
 						}
@@ -492,11 +494,11 @@ public class WriteFinalResults {
 						if (array1[m].equals("\u2014")) {
 							if (m < array2.length && array2[m].equals("--")) {
 								array2[m] = "\u2014";
-							} else if (array2[m-1].equals("--")) {
+							} else if (m >= 1 && array2[m-1].equals("--")) {
 								array2[m-1] = "\u2014";
 							} else if (m+1<array2.length && array2[m+1].equals("--")) {
 								array2[m+1] = "\u2014";
-							} else if (array2[m-2].equals("--")) {
+							} else if (m >= 2 && array2[m-2].equals("--")) {
 								array2[m-2] = "\u2014";
 							} else if (m+2<array2.length && array2[m+2].equals("--")) {
 								array2[m+2] = "\u2014";
@@ -505,11 +507,11 @@ public class WriteFinalResults {
 						if (array1[m].equals("\u201c")) {
 							if (m < array2.length && array2[m].equals("\"")) {
 								array2[m] = "\u201c";
-							} else if (array2[m-1].equals("\"")) {
+							} else if (m >= 1 && array2[m-1].equals("\"")) {
 								array2[m-1] = "\u201c";
 							} else if (m+1<array2.length && array2[m+1].equals("\"")) {
 								array2[m+1] = "\u201c";
-							} else if (array2[m-2].equals("\"")) {
+							} else if (m >= 2 && array2[m-2].equals("\"")) {
 								array2[m-2] = "\u201c";
 							} else if (m+2<array2.length && array2[m+2].equals("\"")) {
 								array2[m+2] = "\u201c";
@@ -518,17 +520,17 @@ public class WriteFinalResults {
 						if (array1[m].equals("\u201d")) {
 							if (m < array2.length && array2[m].equals("\"")) {
 								array2[m] = "\u201d";
-							} else if (m-1<array2.length && array2[m-1].equals("\"")) {
+							} else if (m >= 1 && m-1<array2.length && array2[m-1].equals("\"")) {
 								array2[m-1] = "\u201d";
 							} else if (m+1<array2.length && array2[m+1].equals("\"")) {
 								array2[m+1] = "\u201d";
-							} else if (m-2<array2.length && array2[m-2].equals("\"")) {
+							} else if (m >= 2 && m-2<array2.length && array2[m-2].equals("\"")) {
 								array2[m-2] = "\u201d";
 							} else if (m+2<array2.length && array2[m+2].equals("\"")) {
 								array2[m+2] = "\u201d";
-							} else if (m-3<array2.length && array2[m-3].equals("\"")) {
+							} else if (m >= 3 && m-3<array2.length && array2[m-3].equals("\"")) {
 								array2[m-3] = "\u201d";
-							} else if (m-4<array2.length && array2[m-4].equals("\"")) {
+							} else if (m >= 4 && m-4<array2.length && array2[m-4].equals("\"")) {
 								array2[m-4] = "\u201d";
 							}
 						}
@@ -719,11 +721,11 @@ public class WriteFinalResults {
 						if (array1[m].equals("\u2014")) {
 							if (m < array2.length && array2[m].equals("--")) {
 								array2[m] = "\u2014";
-							} else if (array2[m-1].equals("--")) {
+							} else if (m >= 1 && array2[m-1].equals("--")) {
 								array2[m-1] = "\u2014";
 							} else if (m+1<array2.length && array2[m+1].equals("--")) {
 								array2[m+1] = "\u2014";
-							} else if (array2[m-2].equals("--")) {
+							} else if (m >= 2 && array2[m-2].equals("--")) {
 								array2[m-2] = "\u2014";
 							} else if (m+2<array2.length && array2[m+2].equals("--")) {
 								array2[m+2] = "\u2014";
@@ -732,11 +734,11 @@ public class WriteFinalResults {
 						if (array1[m].equals("\u201c")) {
 							if (m < array2.length && array2[m].equals("\"")) {
 								array2[m] = "\u201c";
-							} else if (array2[m-1].equals("\"")) {
+							} else if (m >= 1 && array2[m-1].equals("\"")) {
 								array2[m-1] = "\u201c";
 							} else if (m+1<array2.length && array2[m+1].equals("\"")) {
 								array2[m+1] = "\u201c";
-							} else if (array2[m-2].equals("\"")) {
+							} else if (m >= 2 && array2[m-2].equals("\"")) {
 								array2[m-2] = "\u201c";
 							} else if (m+2<array2.length && array2[m+2].equals("\"")) {
 								array2[m+2] = "\u201c";
@@ -745,17 +747,17 @@ public class WriteFinalResults {
 						if (array1[m].equals("\u201d")) {
 							if (m < array2.length && array2[m].equals("\"")) {
 								array2[m] = "\u201d";
-							} else if (m-1<array2.length && array2[m-1].equals("\"")) {
+							} else if (m >= 1 && m-1<array2.length && array2[m-1].equals("\"")) {
 								array2[m-1] = "\u201d";
 							} else if (m+1<array2.length && array2[m+1].equals("\"")) {
 								array2[m+1] = "\u201d";
-							} else if (m-2<array2.length && array2[m-2].equals("\"")) {
+							} else if (m >= 2 && m-2<array2.length && array2[m-2].equals("\"")) {
 								array2[m-2] = "\u201d";
 							} else if (m+2<array2.length && array2[m+2].equals("\"")) {
 								array2[m+2] = "\u201d";
-							} else if (m-3<array2.length && array2[m-3].equals("\"")) {
+							} else if (m >= 3 && m-3<array2.length && array2[m-3].equals("\"")) {
 								array2[m-3] = "\u201d";
-							} else if (m-4<array2.length && array2[m-4].equals("\"")) {
+							} else if (m >= 4 && m-4<array2.length && array2[m-4].equals("\"")) {
 								array2[m-4] = "\u201d";
 							}
 						}
@@ -907,6 +909,7 @@ public class WriteFinalResults {
 						}
 					}
 				}
+				reader.close();
 				
 				BufferedWriter out = new BufferedWriter(new FileWriter(tsvFile));
 				// Output follows HashMap iteration order, not the order of the input file.
@@ -936,6 +939,7 @@ public class WriteFinalResults {
 		try {
 			File[] argResultFiles = (new File(argResultPath)).listFiles();
 			for (File file : argResultFiles) {
+				try {
 				HashMap<String, ArrayList<String>> triggerArgLines = new HashMap<String, ArrayList<String>>();
 				HashMap<String, String> triggerLines = new HashMap<String, String>();
 				
@@ -1046,6 +1050,7 @@ public class WriteFinalResults {
 						}
 					}
 				}
+				reader.close();
 				
 				String tsvFile = tsvPath + file.getName();
 				BufferedWriter out = new BufferedWriter(new FileWriter(tsvFile));
@@ -1064,6 +1069,9 @@ public class WriteFinalResults {
 					out.write("\n");
 				}
 				out.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 			}
 			
 			

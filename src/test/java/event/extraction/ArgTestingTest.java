@@ -58,6 +58,8 @@ public class ArgTestingTest {
 		assertEquals(Arrays.asList("0 0.1"), ArgTesting.determinePath("0.1", "0"));
 		assertEquals(Arrays.asList("0 0.0 0.0.1", "0 0.2"), ArgTesting.determinePath("0.0.1", "0.2"));
 		assertEquals(0, ArgTesting.determinePath("0.1", "0.1").size());
+		assertEquals(Arrays.asList("0 0.1", "0 0.10"), ArgTesting.determinePath("0.1", "0.10"));
+		assertEquals(Arrays.asList("0 0.10", "0 0.1"), ArgTesting.determinePath("0.10", "0.1"));
 	}
 
 	@Test
