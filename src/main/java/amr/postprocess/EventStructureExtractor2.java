@@ -263,6 +263,7 @@ public class EventStructureExtractor2 {
 						}
 						
 					}
+					reader.close();
 					
 					AMRDoc amrDoc=new AMRDoc(docId,amrSenList);
 					amrDocList.add(amrDoc);
@@ -412,6 +413,7 @@ public class EventStructureExtractor2 {
 				}
 				
 			}
+			reader.close();
 			
 			amrDoc=new AMRDoc(docId,amrSenList);
 			
@@ -732,6 +734,7 @@ public class EventStructureExtractor2 {
 					relationList.add(relation1);
 				}
 			}
+			reader.close();
 			System.out.println(relationList1.size());
 		}catch(Exception e){
 			e.printStackTrace();

@@ -31,6 +31,7 @@ public class SystemAMRTranslator {
 			File[] filelist = fileDir.listFiles();
 			
 			for(File file: filelist){
+				try{
 				String name = file.getName();
 				name = name.replace(".parsed.amr.tok.aligned", "");
 				
@@ -66,10 +67,10 @@ public class SystemAMRTranslator {
 						// Lines of zero or one character are dropped.
 						if(line.length()>1){
 							int index = line.indexOf(".");
-							// A dot within the first four characters is read as a sentence number
-							// such as "12." and is removed. With no dot, indexOf gives -1, so the
-							// whole line is kept, lowercased and trimmed.
-							if(index<4){
+							// A dot within the first four characters after digits only is read as a
+							// sentence number such as "12." and is removed. With no dot, indexOf
+							// gives -1, so the whole line is kept, lowercased and trimmed.
+							if(index<4 && line.substring(0, index+1).trim().matches("\\d*\\.?")){
 								String newLine = line.substring(index+1).toLowerCase().trim();
 								String subStr = newLine.substring(0, 1).toUpperCase();
 								String subStr1 = newLine.substring(1);
@@ -85,8 +86,12 @@ public class SystemAMRTranslator {
 						}
 					}
 				}
+				reader.close();
 				
 				out.close();
+				}catch(Exception e){
+					e.printStackTrace();
+				}
 			}
 		}catch(Exception e){
 			e.printStackTrace();
@@ -104,6 +109,7 @@ public class SystemAMRTranslator {
 			File[] filelist = fileDir.listFiles();
 			
 			for(File file: filelist){
+				try{
 				String name = file.getName();
 				name = name.replace(".parsed.amr.tok.aligned", "");
 				name = name.replace(".parsed.amr.aligned", "");
@@ -126,8 +132,8 @@ public class SystemAMRTranslator {
 				String sentence = "";
 				String sentenceTok = "";
 				String senAlignment = "";
-				// The map is created once per file. Node keys from earlier sentences in the same
-				// file stay in it until the same key is put again.
+				// The map is emptied at each snt line, so an edge only finds the words of its own
+				// sentence.
 				HashMap<String, String> indexOriword = new HashMap<String, String>();
 				
 				while((line = reader.readLine())!=null){
@@ -135,6 +141,7 @@ public class SystemAMRTranslator {
 						sentenceId = line.replace("# ::id", "").trim();
 					}else if(line.startsWith("# ::snt")){
 						sentence = line.replace("# ::snt", "").trim();
+						indexOriword.clear();
 						out.write(sentenceId+"\t"+sentence+"\n");
 					}else if(line.startsWith("# ::tok")){
 						sentenceTok = line.replace("# ::tok", "").trim();
@@ -142,7 +149,7 @@ public class SystemAMRTranslator {
 					}else if(line.startsWith("# ::alignments ")){
 						String tmp = line.replace("# ::alignments ", "").trim();
 						// An alignments line must contain "::annotator". Otherwise substring(0,
-						// -1) throws and the outer catch skips all remaining files.
+						// -1) throws and the rest of this file is skipped.
 						int index = tmp.indexOf("::annotator");
 						senAlignment = tmp.substring(0, index).trim();
 						out.write(sentenceId+"\t"+senAlignment+"\n");
@@ -177,7 +184,7 @@ public class SystemAMRTranslator {
 							out.write("::node\t\t"+array[0].trim()+"\t"+array[1].trim()+"\t"+oriWord+"\n");
 						}else if(array.length==2){
 							String[] tokArray = sentenceTok.split(" ");
-							String oriWord = tokArray[1];
+							String oriWord = "";
 							out.write("::node\t\t"+array[0].trim()+"\t"+array[1].trim()+"\t"+oriWord+"\n");
 						}else{
 							System.out.println(name+"\t"+newLine+"\t"+array.length);
@@ -190,7 +197,7 @@ public class SystemAMRTranslator {
 						newLine = newLine.replace("   ", "\t");
 						newLine = newLine.replace("    ", "\t");
 						// Repeated tabs are collapsed so the line splits into five fields. With
-						// fewer fields, array[4] throws and processing stops.
+						// fewer fields, array[4] throws and the rest of this file is skipped.
 						while(newLine.contains("\t\t")){
 							newLine = newLine.replace("\t\t", "\t");
 						}
@@ -224,8 +231,12 @@ public class SystemAMRTranslator {
 								+oriWord2+"\t"+concept2+"\n");
 					}
 				}
+				reader.close();
 				
 				out.close();
+				}catch(Exception e){
+					e.printStackTrace();
+				}
 			}
 		}catch(Exception e){
 			e.printStackTrace();

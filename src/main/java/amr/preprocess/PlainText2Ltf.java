@@ -16,8 +16,8 @@ public class PlainText2Ltf {
 	
 	
 	/**
-	 * The command is printed only for logging; the argument array is what runs. exec returns
-	 * without waiting for the script, and its output streams are never read.
+	 * The command is printed only for logging; the argument array is what runs. The script's
+	 * output goes to this program's own, and the call returns when the script ends.
 	 */
 	public static void callRsd2Ltf(String sourcePath, String resultPath,
 			String scriptPath, String ext){
@@ -26,8 +26,8 @@ public class PlainText2Ltf {
 					+ "--extension "+ext+" --seg_option nltk+linebreak";
 			System.out.println(script);		
 			// pass arguments separately so paths cannot add extra arguments
-			Runtime.getRuntime().exec(new String[]{"python", "-W", "ignore", scriptPath,
-					sourcePath, resultPath, "--extension", ext, "--seg_option", "nltk+linebreak"});		
+			new ProcessBuilder("python", "-W", "ignore", scriptPath, sourcePath, resultPath,
+					"--extension", ext, "--seg_option", "nltk+linebreak").inheritIO().start().waitFor();		
 		}catch(Exception e){
 			e.printStackTrace();
 		}		

@@ -30,6 +30,7 @@ public class Sentences4Extraction {
 			File sourceFiles = new File(sourcePath);
 			File[] sourceFileList = sourceFiles.listFiles();
 			for(File file: sourceFileList){
+				try{
 				LtfDoc ltfDoc = LtfDocReader.fileReader(file.getAbsolutePath());
 				String docId = ltfDoc.getDocId();
 				
@@ -59,6 +60,9 @@ public class Sentences4Extraction {
 				
 				outSent.close();
 				outSentId.close();
+				}catch(Exception e){
+					e.printStackTrace();
+				}
 			}			
 			
 		}catch(Exception e){

@@ -63,16 +63,15 @@ public class XmlTagRemove {
 	
 	/**
 	 * Each "<...>" tag becomes spaces of the same length. For example, "a<b>c" becomes "a   c".
-	 * The loop stops when the first ">" comes before the first "<", and a "<" with no ">" after it
-	 * is left in place.
+	 * A ">" before the first "<" is left in place, and so is a "<" with no ">" after it.
 	 */
 	public static String removeTagSent(String sentence){
 		String newSent = sentence;
 		while(newSent.contains("<")&& newSent.contains(">")){
-			if(newSent.indexOf("<")<newSent.indexOf(">")){
+			if(newSent.indexOf("<")<newSent.indexOf(">", newSent.indexOf("<"))){
 				String left = newSent.substring(0, newSent.indexOf("<"));
-				String right = newSent.substring(newSent.indexOf(">")+1);
-				String xml = newSent.substring(newSent.indexOf("<"), newSent.indexOf(">")+1);
+				String right = newSent.substring(newSent.indexOf(">", newSent.indexOf("<"))+1);
+				String xml = newSent.substring(newSent.indexOf("<"), newSent.indexOf(">", newSent.indexOf("<"))+1);
 				// replace the tag by spaces of the same length to keep offsets
 				String xmlSpace = "";
 				for(int i=0;i<xml.length();i++){

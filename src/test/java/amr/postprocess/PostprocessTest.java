@@ -27,12 +27,17 @@ public class PostprocessTest {
 		Fixtures.write(src + "/doc.1.parsed.amr.aligned", "# ::id s1\n# ::snt Police arrested the man .\n"
 				+ "# ::tok Police arrested the man .\n# ::alignments 0-1|0.0 1-2|0 ::annotator a ::date d\n"
 				+ "# ::node\t0\tarrest-01\t1-2\n# ::node  0.0   police  0-1\n# ::node\t0.1\tman\n"
-				+ "# ::edge\tarrest-01\tARG0\tpolice\t0\t0.0\n# ::edge\tarrest-01\tARG1\tman\t0\t0.1\n");
+				+ "# ::edge\tarrest-01\tARG0\tpolice\t0\t0.0\n# ::edge\tarrest-01\tARG1\tman\t0\t0.1\n"
+				// a node without a span has no word, also where an earlier sentence had one
+				+ "# ::id s2\n# ::snt Rebels fled .\n# ::tok Rebels fled .\n# ::alignments 1-2|0 ::annotator a ::date d\n"
+				+ "# ::node\t0\tflee-01\t1-2\n# ::node\t0.0\trebel\n# ::edge\tflee-01\tARG0\trebel\t0\t0.0\n");
 		SystemAMRTranslator.translate(src.getAbsolutePath(), dst);
 		assertEquals("s1\tPolice arrested the man .\ns1\tPolice arrested the man .\ns1\t0-1|0.0 1-2|0\n"
-				+ "::node\t\t0\tarrest-01\tarrested\n::node\t\t0.0\tpolice\tPolice\n::node\t\t0.1\tman\tarrested\n"
+				+ "::node\t\t0\tarrest-01\tarrested\n::node\t\t0.0\tpolice\tPolice\n::node\t\t0.1\tman\t\n"
 				+ "::edge\t0\tarrested\tarrest-01\t:ARG0\t0.0\tPolice\tpolice\n"
-				+ "::edge\t0\tarrested\tarrest-01\t:ARG1\t0.1\t\tman\n", Fixtures.read(dst + "doc_1"));
+				+ "::edge\t0\tarrested\tarrest-01\t:ARG1\t0.1\t\tman\n"
+				+ "s2\tRebels fled .\ns2\tRebels fled .\ns2\t1-2|0\n::node\t\t0\tflee-01\tfled\n::node\t\t0.0\trebel\t\n"
+				+ "::edge\t0\tfled\tflee-01\t:ARG0\t0.0\t\trebel\n", Fixtures.read(dst + "doc_1"));
 	}
 
 	@Test

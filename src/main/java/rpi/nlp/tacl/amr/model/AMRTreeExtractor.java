@@ -66,7 +66,7 @@ public class AMRTreeExtractor {
 					relationList.add(inverse);
 				}
 			}
-			
+			reader.close();
 		}catch(Exception e){
 			e.printStackTrace();
 		}
@@ -78,8 +78,8 @@ public class AMRTreeExtractor {
 	 */
 	public static ArrayList<AMRTree> extractTrees(String fileName, String sourcePath){
 		// Any exception while reading returns this empty list rather than partial trees. This
-		// includes a short edge line, or an edge node never listed as ::node, whose word is then
-		// null so isTrigger throws.
+		// includes a short edge line. An edge node never listed as ::node has a null word, which
+		// is no trigger.
 		ArrayList<AMRTree> treeList = new ArrayList<AMRTree>();
 		try{
 			BufferedReader reader = new BufferedReader(new FileReader(sourcePath +fileName));			
@@ -91,11 +91,13 @@ public class AMRTreeExtractor {
 			String line = "";
 			String senId = "";
 			
-			while((line=reader.readLine())!=null){
+			line = reader.readLine();
+			while(line!=null){
 				//<nodeLine>		::=	"::"<type><delimeter><type_id><delimeter><node_id><delimeter><text>
 				if(line!=null && !line.startsWith("::node") && !line.startsWith("::edge")){
 					String[] array = line.split("\t");
 					senId = array[0].trim();
+					line = reader.readLine();
 				}
 				// This loop reads ahead, so its first non-node line passes straight to the edge
 				// loop below.
@@ -235,6 +237,7 @@ public class AMRTreeExtractor {
 					line = reader.readLine();
 				}
 			}
+			reader.close();
 			treeList = generateTrees(allIdWordMap, allUpToDownMap,allDownToUpMap);
 		}catch(Exception e){
 			e.printStackTrace();
@@ -346,10 +349,12 @@ public class AMRTreeExtractor {
 		
 	/**
 	 * For example, "run-01" passes. "run-1" fails because its second-to-last character is the
-	 * dash, and "a-b-01" fails on the dash count. A null word throws.
+	 * dash, and "a-b-01" fails on the dash count. A null word is no trigger.
 	 */
 	public static boolean isTrigger(String word){
 		boolean result = false;
+		if(word == null)
+			return result;
 		//Check whether word contains '-'
 		//Check whether the last two characters are digits
 		//Check whether the num of '-' is only one

@@ -67,7 +67,7 @@ public class AMRTreeExtractorMultiLayer {
 					relationList.add(relation1);
 				}
 			}
-			
+			reader.close();
 		}
 		catch(Exception e){
 			e.printStackTrace();
@@ -99,13 +99,15 @@ public class AMRTreeExtractorMultiLayer {
 			String line = "";
 			String senId = "";
 			
-			while((line = reader.readLine()) != null){
+			line = reader.readLine();
+			while(line != null){
 				if(line != null && (!line.startsWith("::node") && !line.startsWith("::edge"))){
 					//read in the sentence
 					String[] array = line.split("\t");
 					// Any line that is neither a node nor an edge starts a sentence. Its first tab
 					// field becomes the sentence id for the node and edge lines that follow.
 					senId = array[0].trim();
+					line = reader.readLine();
 				}
 				
 				// The node and edge loops read ahead, so the line that stops each loop is handled
@@ -263,6 +265,7 @@ public class AMRTreeExtractorMultiLayer {
 				}// end while edge
 				
 			}// end while
+			reader.close();
 			
 			treeList = generateTrees(allIdWordMap, allUpToDownMap, allDownToUpMap);
 			
@@ -418,6 +421,8 @@ public class AMRTreeExtractorMultiLayer {
 	
 	public static boolean isTrigger(String word){
 		boolean result = false;
+		if(word == null)
+			return result;
 		char[] wordCharArray = word.toCharArray();
 		int length = wordCharArray.length;
 		// This is true only with exactly one hyphen and two trailing digits: "want-01" passes,

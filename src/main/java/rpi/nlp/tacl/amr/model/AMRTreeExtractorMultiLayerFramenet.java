@@ -62,6 +62,7 @@ public class AMRTreeExtractorMultiLayerFramenet {
 					relationList.add(relation1);
 				}
 			}
+			reader.close();
 		}catch(Exception e){
 			e.printStackTrace();
 		}
@@ -93,7 +94,8 @@ public class AMRTreeExtractorMultiLayerFramenet {
 				String node1 = ""; String node2 = "";
 				String rel = "";
 				String senId = "";
-				while((line=reader.readLine())!=null){
+				line = reader.readLine();
+				while(line!=null){
 					// Any line that is neither a node nor an edge starts a sentence. Its first tab
 					// field becomes senId, which prefixes the keys of the node and edge lines that
 					// follow.
@@ -101,6 +103,7 @@ public class AMRTreeExtractorMultiLayerFramenet {
 						String[] array = line.split("\t");
 						
 						senId = array[0].trim();
+						line = reader.readLine();
 					}
 					
 					// These inner loops read ahead. When the node loop ends, line already holds
@@ -272,6 +275,7 @@ public class AMRTreeExtractorMultiLayerFramenet {
 						line=reader.readLine();
 					}
 				}
+				reader.close();
 				
 				treeList = generateTrees(allIdWordMap, allUpToDownMap, allDownToUpMap, framenetFile);
 				
@@ -310,6 +314,7 @@ public class AMRTreeExtractorMultiLayerFramenet {
 					}
 				}
 			}
+			reader.close();
 		}
 		catch(Exception e){
 			e.printStackTrace();

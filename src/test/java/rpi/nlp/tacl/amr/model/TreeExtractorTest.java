@@ -89,6 +89,21 @@ public class TreeExtractorTest {
 	}
 
 	@Test
+	public void sentencesWithOneHeaderLineKeepTheirOwnNodesAndAnUnlistedNodeIsNoTrigger() throws Exception {
+		String path = tmp.getRoot() + "/";
+		Fixtures.write(path + "d2.txt", "segment-1\tThe army attacked .\n::node\t\t0\tattack-01\tattacked\n::node\t\t0.0\tarmy\tarmy\n"
+				+ "::edge\t0\tattacked\tattack-01\t:ARG0\t0.0\tarmy\tarmy\n"
+				+ "segment-2\tPolice arrested .\n::node\t\t0\tarrest-01\tarrested\n::node\t\t0.0\tpolice\tPolice\n"
+				+ "::edge\t0\tarrested\tarrest-01\t:ARG0\t0.0\tPolice\tpolice\n"
+				+ "::edge\t0.9\tman\tman\t:ARG1\t0\tarrested\tarrest-01\n");
+		String d2 = "{d2##segment-1##0={:ARG0=[d2##segment-1##0.0]}, d2##segment-2##0={:ARG0=[d2##segment-2##0.0], :ARG1-of=[d2##segment-2##0.9]}}";
+		assertEquals(d2.replace("d2##", "d2.txt##"), trees(AMRTreeExtractor.extractTrees("d2.txt", path)));
+		assertEquals(d2, trees(AMRTreeExtractorMultiLayer.extractTrees("d2.txt", path)));
+		assertEquals(d2, trees(AMRTreeExtractorMultiLayerFramenet.extractTrees("d2.txt", path,
+				"data/Resources/amrRelationsAnnotated.txt", "data/Resources/frameNetVN.txt")));
+	}
+
+	@Test
 	public void triggersAreSensesWithOneDash() {
 		assertTrue(AMRTreeExtractorMultiLayerFramenet.isTrigger("attack-01"));
 		assertFalse(AMRTreeExtractorMultiLayerFramenet.isTrigger("long-term"));
