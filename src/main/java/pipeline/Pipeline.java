@@ -34,6 +34,7 @@ public class Pipeline {
 		String translatedAMRParsingPath = "data/voa-test/voa-0-sent-amr-aligned-processed-translated/"; // path for AMR only parsing results with sent ids, in node/edge format
 		String eventStructurePath = "data/voa-test/voa-0-sent-event-structure/";
 		String amrRelationFile = "data/Resources/amrRelationsAnnotated.txt";	// path for relations of events/participants, featured by AMR
+		String framenetFile = "data/Resources/frameNetVN.txt"; // FrameNet frames and their lexical units
 		File translatedAMRParsingPathDir = new File(translatedAMRParsingPath);
 		if (! translatedAMRParsingPathDir.exists())
 			translatedAMRParsingPathDir.mkdir();
@@ -41,7 +42,7 @@ public class Pipeline {
 		if (! eventStructurePathDir.exists())
 			eventStructurePathDir.mkdir();
 		SystemAMRTranslator.translate(newAMRParsingPath, translatedAMRParsingPath);
-		EventStructureExtractor2.identifyTriggerArgsPath(translatedAMRParsingPath, eventStructurePath, amrRelationFile, "data/Resources/frameNetVN.txt");
+		EventStructureExtractor2.identifyTriggerArgsPath(translatedAMRParsingPath, eventStructurePath, amrRelationFile, framenetFile);
 		
 	
 		// 1. trigger extraction

@@ -183,7 +183,6 @@ public class SystemAMRTranslator {
 							indexOriword.put(array[0].trim(), oriWord);
 							out.write("::node\t\t"+array[0].trim()+"\t"+array[1].trim()+"\t"+oriWord+"\n");
 						}else if(array.length==2){
-							String[] tokArray = sentenceTok.split(" ");
 							String oriWord = "";
 							out.write("::node\t\t"+array[0].trim()+"\t"+array[1].trim()+"\t"+oriWord+"\n");
 						}else{
