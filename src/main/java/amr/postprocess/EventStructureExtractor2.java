@@ -218,11 +218,9 @@ public class EventStructureExtractor2 {
 								String index2=array3[5].trim();
 								String oriWord2=array3[6].trim();
 								String concept2=array3[7].trim();
-								String index11="";
-								String index22="";
 								
-								AMRNode node1=new AMRNode(index11,concept1,oriWord1,index1);
-								AMRNode node2=new AMRNode(index22,concept2,oriWord2,index2);
+								AMRNode node1=new AMRNode("",concept1,oriWord1,index1);
+								AMRNode node2=new AMRNode("",concept2,oriWord2,index2);
 								
 								addedIndex.add(index1);
 								addedIndex.add(index2);
@@ -244,8 +242,7 @@ public class EventStructureExtractor2 {
 								if(array5.length>2){
 									String oriWord=array5[2];
 									String concept=array5[1];
-									String idx="";
-									AMRNode node=new AMRNode(idx,concept,oriWord,index);
+									AMRNode node=new AMRNode("",concept,oriWord,index);
 									nodeList.add(node);
 								}
 							}
@@ -361,11 +358,9 @@ public class EventStructureExtractor2 {
 						String index2=array3[5].trim();
 						String oriWord2=array3[6].trim();
 						String concept2=array3[7].trim();
-						String index11="";
-						String index22="";
 						
-						AMRNode node1=new AMRNode(index11,concept1,oriWord1,index1);
-						AMRNode node2=new AMRNode(index22,concept2,oriWord2,index2);
+						AMRNode node1=new AMRNode("",concept1,oriWord1,index1);
+						AMRNode node2=new AMRNode("",concept2,oriWord2,index2);
 						
 						// Both end nodes are added for each edge, so a node on several edges
 						// appears several times in nodeList. The index maps built from nodeList
@@ -392,8 +387,7 @@ public class EventStructureExtractor2 {
 						if(array5.length>2){
 							String oriWord=array5[2];
 							String concept=array5[1];
-							String idx="";
-							AMRNode node=new AMRNode(idx,concept,oriWord,index);
+							AMRNode node=new AMRNode("",concept,oriWord,index);
 							nodeList.add(node);
 						}
 					}
@@ -551,7 +545,6 @@ public class EventStructureExtractor2 {
 		
 		HashMap<String,HashMap<String,ArrayList<String>>> triggerRelArgs=new HashMap<String,HashMap<String,ArrayList<String>>>();
 		
-		new AMRTreeExtractorMultiLayerFramenet();
 		File fileDir=new File(sourcePath);
 		String[] filelist=fileDir.list();
 		ArrayList<AMRTree> treeList=new ArrayList<AMRTree>();
@@ -636,7 +629,6 @@ public class EventStructureExtractor2 {
 		
 		HashMap<String,HashMap<String,ArrayList<String>>> triggerRelArgs=new HashMap<String,HashMap<String,ArrayList<String>>>();
 		
-		new AMRTreeExtractorMultiLayerFramenet();
 		ArrayList<AMRTree> treeList=AMRTreeExtractorMultiLayerFramenet.extractTreesDoc(sourceFile, annotatedRelationFile, framenetFile);
 		System.out.println("finish reading amr trees: "+treeList.size());
 		

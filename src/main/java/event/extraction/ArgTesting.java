@@ -305,9 +305,8 @@ public class ArgTesting {
 						String[] pathArray = path.split(" ");
 						String finalPath = "";
 						for (int i = 0; i < pathArray.length - 1; ++i) {
-							String docIndex1 = docIndex;
-							String p1 = docIndex1 + "##" + pathArray[i];
-							String p2 = docIndex1 + "##" + pathArray[i+1];
+							String p1 = docIndex + "##" + pathArray[i];
+							String p2 = docIndex + "##" + pathArray[i+1];
 							String relation = "unk";
 							// The relation is looked up first by the later node, then the earlier
 							// one, and is "unk" when absent.
@@ -327,7 +326,7 @@ public class ArgTesting {
 						// Triggers without a predicted type are left out. The role field is always
 						// "Entity" here; later steps replace it.
 						if (triggerType != null)
-							out.write(docIndex + "##" + triggerIndex + " " + "::" + " " + docIndex + "##" + argIndex + " :: " + triggerType + " :: " + trigger + " :: " + triggerStruct + " :: " + "Entity" + " :: " + argConcept + " :: " + finalPath + "\n");
+							out.write(docIndex + "##" + triggerIndex + " :: " + docIndex + "##" + argIndex + " :: " + triggerType + " :: " + trigger + " :: " + triggerStruct + " :: " + "Entity" + " :: " + argConcept + " :: " + finalPath + "\n");
 					}
 				}
 			}

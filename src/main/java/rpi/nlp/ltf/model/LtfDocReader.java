@@ -16,8 +16,7 @@ import org.w3c.dom.NodeList;
 public class LtfDocReader {
 	public static void main(String [] args){
 		String filePath ="/Volumes/DataDrive/KBPEventNugget/Data-ACE/ace_2005_td_v7/data/English/tokenizationDoc/";
-		ArrayList<LtfDoc> docList = new ArrayList<LtfDoc>();
-		docList = LtfDocReader.fileListReader(filePath);
+		ArrayList<LtfDoc> docList = LtfDocReader.fileListReader(filePath);
 		System.out.println(docList.size());
 	}
 	
