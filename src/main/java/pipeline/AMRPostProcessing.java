@@ -24,12 +24,12 @@ public class AMRPostProcessing {
 
 		// The trailing slash is added so that substring(0, length-1) below strips exactly that
 		// slash, e.g. "amr/set0" gives "amr/set0_sent_id/".
-		String amrParsingPath = args[0].toString();
+		String amrParsingPath = args[0];
 		if (!amrParsingPath.endsWith("/"))
 			amrParsingPath += "/";
 		
 		
-		String segSentIdPath = args[1].toString();
+		String segSentIdPath = args[1];
 		if (!segSentIdPath.endsWith("/"))
 			segSentIdPath += "/";
 		
@@ -51,8 +51,8 @@ public class AMRPostProcessing {
 		File eventStructurePathDir = new File(eventStructurePath);
 		if (! eventStructurePathDir.exists())
 			eventStructurePathDir.mkdir();
-		String amrRelationFile = args[2].toString();
-		String framenetFile = args[3].toString();
+		String amrRelationFile = args[2];
+		String framenetFile = args[3];
 		EventStructureExtractor2.identifyTriggerArgsPath(translatedAMRParsingPath, eventStructurePath, amrRelationFile, framenetFile);
 		
 		String triggerFormatPath = amrParsingPath.substring(0, amrParsingPath.length()-1) + "_trigger_structure/";
@@ -61,7 +61,7 @@ public class AMRPostProcessing {
 			triggerFormatPathDir.mkdir(); 	
 		prepareTriggerExtraction(eventStructurePath, triggerFormatPath);	
 		
-		String triggerStructureFile = args[4].toString(); //data/amr/batch0/default_test_data_0_trigger_structure.txt
+		String triggerStructureFile = args[4]; //data/amr/batch0/default_test_data_0_trigger_structure.txt
 		mergeAllFiles(triggerFormatPath, triggerStructureFile);
 		
 	}

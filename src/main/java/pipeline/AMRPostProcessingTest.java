@@ -23,12 +23,12 @@ public class AMRPostProcessingTest {
 
 		// Without the trailing slash, the length-1 cuts below would drop the last character of the
 		// directory name instead of the slash.
-		String amrParsingPath = args[0].toString(); //   /amr/batch0/set0/
+		String amrParsingPath = args[0]; //   /amr/batch0/set0/
 		if (!amrParsingPath.endsWith("/"))
 			amrParsingPath += "/";
 		
 		
-		String segSentIdPath = args[1].toString();
+		String segSentIdPath = args[1];
 		if (!segSentIdPath.endsWith("/"))
 			segSentIdPath += "/";
 		
@@ -51,8 +51,8 @@ public class AMRPostProcessingTest {
 		File eventStructurePathDir = new File(eventStructurePath);
 		if (! eventStructurePathDir.exists())
 			eventStructurePathDir.mkdir();
-		String amrRelationFile = args[2].toString(); //  /data/Resources/amrRelationsAnnotated.txt
-		String framenetFile = args[3].toString(); //     /data/Resources/fn1.5_amr_trigger_args_type.txt
+		String amrRelationFile = args[2]; //  /data/Resources/amrRelationsAnnotated.txt
+		String framenetFile = args[3]; //     /data/Resources/fn1.5_amr_trigger_args_type.txt
 		// Reads the _node_edge output, so it must follow translate.
 		EventStructureExtractor2.identifyTriggerArgsPath(translatedAMRParsingPath, eventStructurePath, amrRelationFile, framenetFile);
 		
@@ -62,7 +62,7 @@ public class AMRPostProcessingTest {
 			triggerFormatPathDir.mkdir(); 	
 		prepareTriggerExtraction(eventStructurePath, triggerFormatPath);	
 		
-		String triggerStructureFile = args[4].toString(); //  data/amr/batch0/default_test_data_0_trigger_structure.txt
+		String triggerStructureFile = args[4]; //  data/amr/batch0/default_test_data_0_trigger_structure.txt
 		mergeAllFiles(triggerFormatPath, triggerStructureFile);
 	
 	}

@@ -18,17 +18,17 @@ public class prepareArgPrediction {
 	public static void main(String[] args) {
 		// Arguments: 0 AMR directory, 1 merged trigger file, 2 trigger prediction results, 3 event
 		// ontology, 4 merged argument output.
-		String amrParsingPath = args[0].toString();
+		String amrParsingPath = args[0];
 		if (!amrParsingPath.endsWith("/"))
 			amrParsingPath += "/";
 		
-		String triggerFormatFileAll = args[1].toString();
-		String triggerPredResultFile = args[2].toString();
+		String triggerFormatFileAll = args[1];
+		String triggerPredResultFile = args[2];
 		String triggerPredResultPath = amrParsingPath.substring(0, amrParsingPath.length()-1) + "_trigger_predict/"; // singular file for prediction results of trigger labeling
 		File triggerPredResultPathDir = new File(triggerPredResultPath);
 		if (! triggerPredResultPathDir.exists())
 			triggerPredResultPathDir.mkdir();
-		String eventOntologyFile = args[3].toString();
+		String eventOntologyFile = args[3];
 		// Writes into _trigger_predict; prepareArgExtraction below handles only event structure
 		// files that have a same-named file there.
 		ArgTesting.updateTriggerTypePath(triggerFormatFileAll, triggerPredResultFile, eventOntologyFile, triggerPredResultPath);
@@ -40,7 +40,7 @@ public class prepareArgPrediction {
 		if (! candidateArgPathDir.exists())
 			candidateArgPathDir.mkdir();
 		prepareArgExtraction(eventStructurePath, translatedAMRParsingPath, triggerPredResultPath, candidateArgPath);
-		String argFormatFileAll = args[4].toString(); // merged file for arg candidate
+		String argFormatFileAll = args[4]; // merged file for arg candidate
 		// No batch padding here, unlike Pipeline.mergeAllFiles; the line count is the sum over the
 		// candidate files.
 		mergeAllFiles(candidateArgPath, argFormatFileAll);

@@ -3,10 +3,10 @@ package amr.preprocess;
 public class PlainText2Ltf {
 
 	public static void main(String[] args) {
-		String sourcePath = args[0].toString();
-		String resultPath = args[1].toString();
+		String sourcePath = args[0];
+		String resultPath = args[1];
 		
-		String scriptPath = args[2].toString();
+		String scriptPath = args[2];
 		
 		String ext = ".txt";
 		

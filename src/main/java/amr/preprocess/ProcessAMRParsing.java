@@ -10,9 +10,9 @@ import java.util.ArrayList;
 public class ProcessAMRParsing {
 
 	public static void main(String[] args){
-		String sentAMRPath = args[0].toString();
-		String sentIdPath = args[1].toString();
-		String newSentAMRPath = args[2].toString();
+		String sentAMRPath = args[0];
+		String sentIdPath = args[1];
+		String newSentAMRPath = args[2];
 		
 		assignSentIdDocs(sentAMRPath, sentIdPath, newSentAMRPath);
 	}

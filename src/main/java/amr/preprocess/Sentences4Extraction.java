@@ -13,9 +13,9 @@ import rpi.nlp.ltf.model.LtfToken;
 public class Sentences4Extraction {
 
 	public static void main(String[] args) {
-		String sourcePath = args[0].toString();
-		String resultSentPath = args[1].toString();
-		String resultSentIdPath = args[2].toString();
+		String sourcePath = args[0];
+		String resultSentPath = args[1];
+		String resultSentIdPath = args[2];
 		
 		selectSentences(sourcePath, resultSentPath, resultSentIdPath);
 	}
