@@ -853,8 +853,8 @@ public class WriteFinalResults {
 							// first; adding the LTF sentence start afterwards turns them into
 							// document offsets.
 							int sentStart = sentStartOffset.get(array1[1]);
-							String origSents = origSent.get(array1[1]);
-							String realTriggerWord = origSents.substring(realStart, realEnd);
+							String origSentence = origSent.get(array1[1]);
+							String realTriggerWord = origSentence.substring(realStart, realEnd);
 							realStart += sentStart;
 							realEnd += sentStart;
 							// Row columns, tab-separated: "trigger", sentence id, document start,
@@ -885,8 +885,8 @@ public class WriteFinalResults {
 							int realStart = tokCharPos.get(array2[1]).get(minPosStart);
 							int realEnd = tokCharPos.get(array2[1]).get(maxPosEnd - 1) + 1;
 							int sentStart = sentStartOffset.get(array2[1]);
-							String origSents = origSent.get(array2[1]);
-							String realArgWord = origSents.substring(realStart, realEnd);
+							String origSentence = origSent.get(array2[1]);
+							String realArgWord = origSentence.substring(realStart, realEnd);
 							realStart += sentStart;
 							realEnd += sentStart;
 							// Same columns as a trigger row, with the argument's sense and role in
@@ -999,8 +999,8 @@ public class WriteFinalResults {
 							int realEnd = tokCharPos.get(array1[1]).get(maxPosEnd - 1) + 1;
 							
 							int sentStart = sentStartOffset.get(array1[1]);
-							String origSents = origSent.get(array1[1]);
-							String realTriggerWord = origSents.substring(realStart, realEnd);
+							String origSentence = origSent.get(array1[1]);
+							String realTriggerWord = origSentence.substring(realStart, realEnd);
 							realStart += sentStart;
 							realEnd += sentStart;
 							String triggerLine = "trigger"+"\t"+array1[1]+"\t"+realStart+"\t"+realEnd+"\t"+realTriggerWord+"\t"+triggerSense+"\t"+triggerType;
@@ -1030,8 +1030,8 @@ public class WriteFinalResults {
 							int realEnd = tokCharPos.get(array2[1]).get(maxPosEnd - 1) + 1;
 							
 							int sentStart = sentStartOffset.get(array2[1]);
-							String origSents = origSent.get(array2[1]);
-							String realArgWord = origSents.substring(realStart, realEnd);
+							String origSentence = origSent.get(array2[1]);
+							String realArgWord = origSentence.substring(realStart, realEnd);
 							realStart += sentStart;
 							realEnd += sentStart;
 							String argLine = "arg"+"\t"+array2[1]+"\t"+realStart+"\t"+realEnd+"\t"+realArgWord+"\t"+argSense+"\t"+argRole;
