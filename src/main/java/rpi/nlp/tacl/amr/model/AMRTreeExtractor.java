@@ -291,8 +291,7 @@ public class AMRTreeExtractor {
 			HashMap<String, HashMap<String, ArrayList<String>>>allDownToUpMap, HashMap<String, HashMap<String, ArrayList<String>>>upToDownMap,
 			HashMap<String, HashMap<String, ArrayList<String>>>downToUpMap, ArrayList<String> leafList){
 		if(allUpToDownMap.containsKey(id)){
-			HashMap<String,ArrayList<String>> relMap = new HashMap<String,ArrayList<String>>();
-			relMap = allUpToDownMap.get(id);
+			HashMap<String,ArrayList<String>> relMap = allUpToDownMap.get(id);
 			upToDownMap.put(id, relMap);
 			
 			ArrayList<String> nextLayerList = new ArrayList<String>();

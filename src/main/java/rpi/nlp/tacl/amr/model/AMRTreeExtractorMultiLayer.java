@@ -330,16 +330,15 @@ public class AMRTreeExtractorMultiLayer {
 		
 		if(allUpToDownMap.containsKey(id)){
 			
-			HashMap<String, ArrayList<String>> tmpMap1 = new HashMap<String, ArrayList<String>>();
-			tmpMap1 = allUpToDownMap.get(id);
+			HashMap<String, ArrayList<String>> relMap = allUpToDownMap.get(id);
 			
 			// The tree stores the same inner map object as allUpToDownMap, not a copy, so changes
 			// to one show in the other.
-			upToDownMap.put(id, tmpMap1);
+			upToDownMap.put(id, relMap);
 			
 			// get the next layer list
 			ArrayList<String> nextLayerList = new ArrayList<String>();
-			for(Map.Entry<String, ArrayList<String>> entry: tmpMap1.entrySet()){
+			for(Map.Entry<String, ArrayList<String>> entry: relMap.entrySet()){
 				nextLayerList.addAll(entry.getValue());
 			}
 			

@@ -385,18 +385,16 @@ public class AMRTreeExtractorMultiLayerFramenet {
 		// Only one layer is filled: the root's children and their parent entries. Children that
 		// have children of their own are not expanded.
 		if(allUpToDownMap.containsKey(id)){
-			HashMap<String, ArrayList<String>> tmpMap = new HashMap<String, ArrayList<String>>();
-			
-			HashMap<String, ArrayList<String>> tmpMap1 = allUpToDownMap.get(id);
+			HashMap<String, ArrayList<String>> relMap = allUpToDownMap.get(id);
 			// The tree stores the same child map object that allUpToDownMap holds, so changing a
 			// tree's map also changes the document-wide map and every other tree rooted at this
 			// id.
-			upToDownMap.put(id, tmpMap1);
+			upToDownMap.put(id, relMap);
 			
 			ArrayList<String> nextLayerList = new ArrayList<String>();
 			
 			//extract down
-			for(Map.Entry<String, ArrayList<String>> entry: tmpMap1.entrySet()){
+			for(Map.Entry<String, ArrayList<String>> entry: relMap.entrySet()){
 				nextLayerList.addAll(entry.getValue());
 			}
 			
